@@ -25,10 +25,10 @@ internal fun createBitmap() : Bitmap {
     val bitmapSample = BitmapSample()
     return bitmapSample.createReceiptBitmap(
         merchantName = merchantName,
-        dateTime = dateTime,
-        maskedCardNumber = maskedCardNumber,
-        amountTransaction = amountTransaction,
-        idTransaction = idTransaction
+        date = dateTime,
+        cardNumber = maskedCardNumber,
+        amount = amountTransaction,
+        transactionId = idTransaction
     )
 }
 

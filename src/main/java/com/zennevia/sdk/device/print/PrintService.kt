@@ -85,7 +85,7 @@ class PrintService(
                         val textoBitmap = KotlinPrinterHelper.textAsBitmap(
                             typeface = Typeface.DEFAULT,
                             text = text,
-                            textAlign = Paint.Align.CENTER
+                            align = Paint.Align.CENTER
                         )
                         Log.d(PrintService::class.java.simpleName, "Imprimindo texto")
                         KotlinPrinterHelper.printBitmap(context, textoBitmap, false)
@@ -176,7 +176,7 @@ class PrintService(
                     KotlinPrinterHelper.textAsBitmap(
                         typeface = tf,
                         text = it,
-                        textAlign = Paint.Align.CENTER
+                        align = Paint.Align.CENTER
                     )
                 val result = KotlinPrinterHelper.printBitmap(context, bitmap, false)
 

@@ -1,0 +1,10 @@
+/* Stand-in for the payment terminal's device SDK, which no registry serves: it drives no device and only lets this library run. */
+package com.newland.mtype;
+
+public enum ModuleType {
+    COMMON_CARDREADER,
+    COMMON_BARCODESCANNER,
+    COMMON_SWIPER,
+    COMMON_BUZZER,
+    COMMON_PRINTER
+}
