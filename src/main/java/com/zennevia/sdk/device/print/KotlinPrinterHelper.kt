@@ -81,13 +81,17 @@ class KotlinPrinterHelper {
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
 
-            // Apenas a primeira linha da matriz é definida; as demais ficam em 1
-            val ma = FloatArray(20) { 1f }
-            ma[0] = 0.299f
-            ma[1] = 0.587f
-            ma[2] = 0.114f
-            ma[3] = 0f
-            ma[4] = if (inverse) 255f else 0f
+            // Os canais R, G e B recebem a luminância (invertida se pedido); o alfa é mantido
+            val k = if (inverse) -1f else 1f
+            val ma = FloatArray(20)
+            for (row in 0 until 3) {
+                ma[row * 5] = 0.299f * k
+                ma[row * 5 + 1] = 0.587f * k
+                ma[row * 5 + 2] = 0.114f * k
+                ma[row * 5 + 3] = 0f
+                ma[row * 5 + 4] = if (inverse) 255f else 0f
+            }
+            ma[18] = 1f
 
             val paint = Paint().apply {
                 colorFilter = ColorMatrixColorFilter(ma)
