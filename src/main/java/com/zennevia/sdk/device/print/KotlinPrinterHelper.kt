@@ -88,7 +88,6 @@ class KotlinPrinterHelper {
                 ma[row * 5] = 0.299f * k
                 ma[row * 5 + 1] = 0.587f * k
                 ma[row * 5 + 2] = 0.114f * k
-                ma[row * 5 + 3] = 0f
                 ma[row * 5 + 4] = if (inverse) 255f else 0f
             }
             ma[18] = 1f
