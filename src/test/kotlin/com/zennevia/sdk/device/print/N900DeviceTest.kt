@@ -18,10 +18,11 @@ class N900DeviceTest {
         listOf(device.printer, device.cardReaderModuleType, device.emvModuleType, device.barcodeScanner, device.k21Swiper, device.buzzerModule)
         device.disconnect()
 
+        val disconnected = { ShadowLog.getLogsForTag("DeviceManager").any { it.msg == "disconnect" } }
         val deadline = System.currentTimeMillis() + 5000
-        while (ShadowLog.getLogsForTag("DeviceManager").none { it.msg == "disconnect" } && System.currentTimeMillis() < deadline) {
+        while (!disconnected() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
         }
-        assertTrue(ShadowLog.getLogsForTag("DeviceManager").any { it.msg == "disconnect" })
+        assertTrue(disconnected())
     }
 }
