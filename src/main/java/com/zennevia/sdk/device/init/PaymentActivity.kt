@@ -49,9 +49,10 @@ class PaymentActivity : Activity() {
         
         val receivedTicketClient: String? = intent.getStringExtra("ticketClient")
         
-        // Null when the key is missing, so "not sent" stays distinct from 0.0.
-        val receivedQtdLiters: Double? = if (intent.hasExtra(EXTRA_QTD_LITERS)) intent.getDoubleExtra(EXTRA_QTD_LITERS, 0.0) else null
-        val receivedFuelType: Int? = if (intent.hasExtra(EXTRA_QTD_LITERS)) intent.getIntExtra(EXTRA_FUEL_TYPE, 0) else null
+        // Null when not sent, so "not sent" stays distinct from 0.0. PaymentLauncher puts both keys
+        // even when their value is null, so the values are read, not the keys tested.
+        val receivedQtdLiters: Double? = intent.extras?.get(EXTRA_QTD_LITERS) as? Double
+        val receivedFuelType: Int? = intent.extras?.get(EXTRA_FUEL_TYPE) as? Int
         
         // --- Campos específicos ECOFROTA (48) ---
         val paramECOFROTA_QUI_48_NUM: String?   = intent.getStringExtra("ECOFROTA_QUI_48_NUM")

@@ -29,7 +29,12 @@ class KotlinPrinterHelper {
         fun printBitmap(context: Context, bitmap: Bitmap, isReprint: Boolean = false): PrinterResult {
             val device = N900Device(context)
             device.connectDevice()
-            val printer = device.getPrinter()
+            val printer = try {
+                device.getPrinter()
+            } catch (e: Exception) {
+                device.disconnect()
+                throw e
+            }
 
             return try {
                 // Configurar o bitmap como monocromático

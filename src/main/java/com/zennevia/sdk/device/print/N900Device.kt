@@ -55,7 +55,7 @@ class N900Device(context: Context) : AbstractDevice() {
                     deviceManager = null
                 }
             } catch (e: Exception) {
-                throw RuntimeException(e)
+                e.printStackTrace()
             }
         }.start()
     }

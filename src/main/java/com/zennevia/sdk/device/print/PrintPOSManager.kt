@@ -105,18 +105,20 @@ class PrintPOSManager {
 
         val manager = N900Device(context)
         manager.connectDevice()
-        val printer = manager.printer
+        val result = try {
+            val printer = manager.printer
 
-        val fontsPath: String = getDefaultFontsPath(printer, context)
+            val fontsPath: String = getDefaultFontsPath(printer, context)
 
-        val result = print(
-            printer,
-            fontsPath,
-            bitmap, reprintHeader,
-            null, false
-        )
-
-        manager.disconnect()
+            print(
+                printer,
+                fontsPath,
+                bitmap, reprintHeader,
+                "", false
+            )
+        } finally {
+            manager.disconnect()
+        }
 
         // Any result other than SUCCESS resets isFirstPrint to true.
         when(result){
@@ -355,12 +357,16 @@ class PrintPOSManager {
 
         val manager = N900Device(context)
         manager.connectDevice()
-        val printer = manager.printer
+        try {
+            val printer = manager.printer
 
-        return printer.printByScript(
-            PrintContext.defaultContext(),
-            scriptBuffer.toString(), map, 60, TimeUnit.SECONDS
-        )
+            return printer.printByScript(
+                PrintContext.defaultContext(),
+                scriptBuffer.toString(), map, 60, TimeUnit.SECONDS
+            )
+        } finally {
+            manager.disconnect()
+        }
 
     }
 

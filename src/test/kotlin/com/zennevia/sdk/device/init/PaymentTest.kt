@@ -69,6 +69,20 @@ class PaymentTest {
     }
 
     @Test
+    fun litersOrFuelTypeSentAloneIsRelayedAlone() {
+        val caller = caller()
+        pay(caller, "50", Answers(), PayOrder.Builder().qtdLiters(20.0))
+        val litersOnly = relayToPaymentApp(caller).extras!!
+        assertEquals(20.0, litersOnly.get("qtdLiters"))
+        assertNull(litersOnly.get("fuelType"))
+
+        pay(caller, "50", Answers(), PayOrder.Builder().fuelType(3))
+        val fuelTypeOnly = relayToPaymentApp(caller).extras!!
+        assertEquals(3, fuelTypeOnly.get("fuelType"))
+        assertNull(fuelTypeOnly.get("qtdLiters"))
+    }
+
+    @Test
     fun ecofrotaFieldsLeftNullComeFromTheCallerIntentAndBuilderValuesWin() {
         val caller = caller(Intent().putExtra("ECOFROTA_QUI_48_NUM", "120500").putExtra("ECOFROTA_MTR_48_NUM", "from-intent"))
         pay(caller, "50", Answers(), PayOrder.Builder().ecofrotaMatricula("from-builder"))

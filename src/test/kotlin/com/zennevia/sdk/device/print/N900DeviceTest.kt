@@ -1,11 +1,11 @@
 package com.zennevia.sdk.device.print
 
+import com.zennevia.sdk.device.disconnectLogged
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class N900DeviceTest {
@@ -18,11 +18,6 @@ class N900DeviceTest {
         listOf(device.printer, device.cardReaderModuleType, device.emvModuleType, device.barcodeScanner, device.k21Swiper, device.buzzerModule)
         device.disconnect()
 
-        val disconnected = { ShadowLog.getLogsForTag("DeviceManager").any { it.msg == "disconnect" } }
-        val deadline = System.currentTimeMillis() + 5000
-        while (!disconnected() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-        }
-        assertTrue(disconnected())
+        assertTrue(disconnectLogged())
     }
 }

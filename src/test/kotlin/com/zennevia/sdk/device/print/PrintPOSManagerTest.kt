@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
 import com.newland.mtype.module.common.printer.PrinterResult
+import com.zennevia.sdk.device.disconnectLogged
 import com.zennevia.sdk.device.printedScripts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -54,13 +55,18 @@ class PrintPOSManagerTest {
                 "!font ${context.filesDir}/UbuntuMono.ttf\n!asc s\n*text l Total\n*feedline 0\n!asc s\n*feedline 4\n",
             printedScripts().single()
         )
+        assertTrue(disconnectLogged())
     }
 
     @Test
-    fun printWithTheReprintMarkRejectsItsNullBuffer() {
+    fun printSendsTheBitmapAsHeaderWithTheFont() {
         manager.print(context, Bitmap.createBitmap(383, 36, Bitmap.Config.ARGB_8888))
 
-        assertEquals(emptyList<String>(), printedScripts())
+        assertEquals(
+            "printByScript images=[header]\n*image c 383*36 path:header\n*feedline 1\n" +
+                "!font ${context.filesDir}/UbuntuMono.ttf\n!asc s\n*feedline 4\n",
+            printedScripts().single()
+        )
         assertTrue(manager.isFirstPrint)
     }
 
