@@ -156,11 +156,11 @@ class PaymentActivity : Activity() {
                         ).apply {
                             Log.d("PaymentActivity", "setResult ${this}")
                         }
-                    ) ?: this.putExtra(ERROR_DATA, errorMessage)
+                    )
                 } else {
                     this.putExtra(ERROR_DATA, errorMessage)
                 }
-            } ?: intent.putExtra(ERROR_DATA, errorMessage)
+            }
         } else {
             Log.d("PaymentActivity", "setResult error ${data?.extras}")
             intent.putExtra(ERROR_DATA, data?.extras)

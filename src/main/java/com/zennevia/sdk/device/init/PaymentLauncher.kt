@@ -143,7 +143,7 @@ object PaymentLauncher {
             val errorMessage = data?.getStringExtra(ERROR_DATA) ?: "Erro desconhecido"
             Log.d("PaymentLauncher", "handleActivityResult errorMessage: $errorMessage")
             listenerPay.onError(Bundle().apply {
-                putString(ERROR_DATA, errorMessage.toString())
+                putString(ERROR_DATA, errorMessage)
             })
         }
     }

@@ -22,8 +22,7 @@ internal fun createBitmap() : Bitmap {
     val amountTransaction = "R$123.45"
     val idTransaction = "TX1234567890"
 
-    val bitmapSample = BitmapSample()
-    return bitmapSample.createReceiptBitmap(
+    return BitmapSample().createReceiptBitmap(
         merchantName = merchantName,
         date = dateTime,
         cardNumber = maskedCardNumber,

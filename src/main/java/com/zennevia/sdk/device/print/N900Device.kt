@@ -7,7 +7,6 @@ import com.newland.me.ConnUtils
 import com.newland.me.DeviceManager
 import com.newland.mtype.ConnectionCloseEvent
 import com.newland.mtype.ModuleType
-import com.newland.mtype.conn.DeviceConnParams
 import com.newland.mtype.event.DeviceEventListener
 import com.newland.mtype.module.common.buzzer.Buzzer
 import com.newland.mtype.module.common.cardreader.CardReader
@@ -73,7 +72,7 @@ class N900Device(context: Context) : AbstractDevice() {
             deviceManager?.init(
                 context,
                 K21_DRIVER_NAME,
-                NS3ConnParams() as DeviceConnParams,
+                NS3ConnParams(),
                 object : DeviceEventListener<ConnectionCloseEvent?> {
                     override fun onEvent(connectionCloseEvent: ConnectionCloseEvent?, handler: Handler?) {
                     }
@@ -84,8 +83,7 @@ class N900Device(context: Context) : AbstractDevice() {
                 }
             )
             deviceManager?.connect()
-            val dev = deviceManager?.device
-            dev?.setBundle(NS3ConnParams())
+            deviceManager?.device?.setBundle(NS3ConnParams())
         } catch (e: Exception) {
             e.printStackTrace()
         }

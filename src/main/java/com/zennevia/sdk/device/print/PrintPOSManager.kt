@@ -91,11 +91,9 @@ class PrintPOSManager {
 
         bufIn = bufHeader.toString()
 
-        val line = "!asc n\n" +
+        return "!asc n\n" +
                 "*underline c " + bufIn + "\n" +
                 "*feedline 0\n"
-
-        return line
     }
 
     @Throws(Exception::class)
@@ -124,7 +122,6 @@ class PrintPOSManager {
         when(result){
             PrinterResult.SUCCESS -> {}
             PrinterResult.OUTOF_PAPER -> {
-                isFirstPrint = true
                 isFirstPrint = true
             }
             else -> {isFirstPrint = true}
@@ -160,8 +157,7 @@ class PrintPOSManager {
             width,
             height, Bitmap.Config.ARGB_8888
         )
-        val b = bitmap
-        val c = Canvas(b)
+        val c = Canvas(bitmap)
         c.drawColor(Color.WHITE)
 
         val textPaint = TextPaint()
@@ -192,7 +188,7 @@ class PrintPOSManager {
             )
         }
 
-        return toMonochrome(b, inverse)
+        return toMonochrome(bitmap, inverse)
     }
 
     private fun saveFile(context: Context, b: Bitmap) {
@@ -279,8 +275,7 @@ class PrintPOSManager {
     }
 
     fun getDefaultFontsPath(printer: Printer, context: Context?): String {
-        val fontsPath: String = printer.getFontsPath(context, "UbuntuMono.ttf", true)
-        return fontsPath
+        return printer.getFontsPath(context, "UbuntuMono.ttf", true)
     }
 
     fun print(

@@ -157,7 +157,6 @@ class PrintService(
                 while (reader.readLine().also { line = it } != null) {
                     stringBuilder.append(line)
                 }
-                val textoBase64 = stringBuilder.toString()
                 val result = KotlinPrinterHelper.printBase64(context, stringBuilder.toString(), true)
 
                 if (result == PrinterResult.SUCCESS) {
@@ -171,10 +170,9 @@ class PrintService(
             }
 
             text?.let {
-                val tf = Typeface.DEFAULT
                 val bitmap: Bitmap =
                     KotlinPrinterHelper.textAsBitmap(
-                        typeface = tf,
+                        typeface = Typeface.DEFAULT,
                         text = it,
                         align = Paint.Align.CENTER
                     )
@@ -195,29 +193,27 @@ class PrintService(
      * DESTROYED and INVALID_FILE_PATH included, becomes Unknown.
      */
     private fun mapToPrinterResult(printResult: PrinterResult): PrintResult {
-        val result: PrintResult =
-            when (printResult) {
-                // Kept so the when expression stays exhaustive over PrinterResult, although
-                // callers test SUCCESS before calling.
-                PrinterResult.SUCCESS -> PrintResult.Success
-                PrinterResult.DATA_ERROR -> PrintResult.Error.Unknown
-                PrinterResult.GENERAL_ERROR -> PrintResult.Error.Unknown
-                PrinterResult.OUTOF_PAPER -> PrintResult.Error.OutOfPaper
-                PrinterResult.HEAT_LIMITED -> PrintResult.Error.HeatLimited
-                PrinterResult.FLASH_READWRITE_ERROR -> PrintResult.Error.Unknown
-                PrinterResult.BUSY -> PrintResult.Error.Busy
-                PrinterResult.MAC_ERROR -> PrintResult.Error.Unknown
+        return when (printResult) {
+            // Kept so the when expression stays exhaustive over PrinterResult, although
+            // callers test SUCCESS before calling.
+            PrinterResult.SUCCESS -> PrintResult.Success
+            PrinterResult.DATA_ERROR -> PrintResult.Error.Unknown
+            PrinterResult.GENERAL_ERROR -> PrintResult.Error.Unknown
+            PrinterResult.OUTOF_PAPER -> PrintResult.Error.OutOfPaper
+            PrinterResult.HEAT_LIMITED -> PrintResult.Error.HeatLimited
+            PrinterResult.FLASH_READWRITE_ERROR -> PrintResult.Error.Unknown
+            PrinterResult.BUSY -> PrintResult.Error.Busy
+            PrinterResult.MAC_ERROR -> PrintResult.Error.Unknown
 
-                PrinterResult.ALGORITHM_ERROR -> PrintResult.Error.Unknown
-                PrinterResult.KEY_ERROR -> PrintResult.Error.Unknown
-                PrinterResult.KEY_LENGTH_ERROR -> PrintResult.Error.Unknown
+            PrinterResult.ALGORITHM_ERROR -> PrintResult.Error.Unknown
+            PrinterResult.KEY_ERROR -> PrintResult.Error.Unknown
+            PrinterResult.KEY_LENGTH_ERROR -> PrintResult.Error.Unknown
 
 
-                PrinterResult.DESTROYED -> PrintResult.Error.Unknown
+            PrinterResult.DESTROYED -> PrintResult.Error.Unknown
 
-                PrinterResult.PPSERR -> PrintResult.Error.Unknown
-                PrinterResult.INVALID_FILE_PATH -> PrintResult.Error.Unknown
-            }
-        return result
+            PrinterResult.PPSERR -> PrintResult.Error.Unknown
+            PrinterResult.INVALID_FILE_PATH -> PrintResult.Error.Unknown
+        }
     }
 }
