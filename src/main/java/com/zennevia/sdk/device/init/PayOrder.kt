@@ -41,28 +41,28 @@ class PayOrder private constructor(
         val activity = context as? Activity
         // Null when context is not an Activity, so any Ecofrota field left null on the builder
         // stays null.
-        val i = activity?.intent
+        val callerIntent = activity?.intent
 
         // A builder value wins even when the intent carries the same extra; only a null falls
         // through to the extra.
         val finalEcofrotaOdometroKm =
-            ecofrotaOdometroKm ?: i?.getStringExtra("ECOFROTA_QUI_48_NUM")
+            ecofrotaOdometroKm ?: callerIntent?.getStringExtra("ECOFROTA_QUI_48_NUM")
 
         val finalEcofrotaLitrosCombustivel =
-            ecofrotaLitrosCombustivel ?: i?.getStringExtra("ECOFROTA_LPT_48_NMD")
+            ecofrotaLitrosCombustivel ?: callerIntent?.getStringExtra("ECOFROTA_LPT_48_NMD")
 
         val finalEcofrotaLitrosOleo =
-            ecofrotaLitrosOleo ?: i?.getStringExtra("ECOFROTA_LTO_48_NMD")
+            ecofrotaLitrosOleo ?: callerIntent?.getStringExtra("ECOFROTA_LTO_48_NMD")
 
         val finalEcofrotaCodigoManutencao =
-            ecofrotaCodigoManutencao ?: i?.getStringExtra("ECOFROTA_CMA_48_NUM")
+            ecofrotaCodigoManutencao ?: callerIntent?.getStringExtra("ECOFROTA_CMA_48_NUM")
 
         val finalEcofrotaMatricula =
-            ecofrotaMatricula ?: i?.getStringExtra("ECOFROTA_MTR_48_NUM")
+            ecofrotaMatricula ?: callerIntent?.getStringExtra("ECOFROTA_MTR_48_NUM")
 
         // The builder's fuel-type value falls back to the ECOFROTA_CMB_48_NUM extra.
         val finalEcofrotaCmb48Num =
-            ecofrotaTipoCombustivel ?: i?.getStringExtra("ECOFROTA_CMB_48_NUM")
+            ecofrotaTipoCombustivel ?: callerIntent?.getStringExtra("ECOFROTA_CMB_48_NUM")
 
         // Logs
         Log.d("PayOrder", "ecofrotaOdometroKm $finalEcofrotaOdometroKm")

@@ -59,14 +59,14 @@ object PaymentLauncher {
             
             // Only an Activity context has an intent to inherit from. Any other Context gives null
             // here, and the ECOFROTA fields not passed in stay null.
-            val paramSrcActivity = (activity as? Activity)?.intent
+            val callerIntent = (activity as? Activity)?.intent
             // Sem valor explícito, TICKET_LOG herda os campos ECOFROTA do intent da Activity chamadora
-            val resolvedECOFROTA_QUI_48_NUM = ecofrotaOdometroKm ?: if (operationType == OperationType.TICKET_LOG) paramSrcActivity?.getStringExtra("ECOFROTA_QUI_48_NUM") else null
-            val resolvedECOFROTA_LPT_48_NMD = ecofrotaLitrosCombustivel ?: if (operationType == OperationType.TICKET_LOG) paramSrcActivity?.getStringExtra("ECOFROTA_LPT_48_NMD") else null
-            val resolvedECOFROTA_LTO_48_NMD = ecofrotaLitrosOleo ?: if (operationType == OperationType.TICKET_LOG) paramSrcActivity?.getStringExtra("ECOFROTA_LTO_48_NMD") else null
-            val resolvedECOFROTA_CMA_48_NUM = ecofrotaCodigoManutencao ?: if (operationType == OperationType.TICKET_LOG) paramSrcActivity?.getStringExtra("ECOFROTA_CMA_48_NUM") else null
-            val resolvedECOFROTA_MTR_48_NUM = ecofrotaMatricula ?: if (operationType == OperationType.TICKET_LOG) paramSrcActivity?.getStringExtra("ECOFROTA_MTR_48_NUM") else null
-            val resolvedECOFROTA_CMB_48_NUM = ecofrotaTipoCombustivel ?: if (operationType == OperationType.TICKET_LOG) paramSrcActivity?.getStringExtra("ECOFROTA_CMB_48_NUM") else null
+            val resolvedECOFROTA_QUI_48_NUM = ecofrotaOdometroKm ?: if (operationType == OperationType.TICKET_LOG) callerIntent?.getStringExtra("ECOFROTA_QUI_48_NUM") else null
+            val resolvedECOFROTA_LPT_48_NMD = ecofrotaLitrosCombustivel ?: if (operationType == OperationType.TICKET_LOG) callerIntent?.getStringExtra("ECOFROTA_LPT_48_NMD") else null
+            val resolvedECOFROTA_LTO_48_NMD = ecofrotaLitrosOleo ?: if (operationType == OperationType.TICKET_LOG) callerIntent?.getStringExtra("ECOFROTA_LTO_48_NMD") else null
+            val resolvedECOFROTA_CMA_48_NUM = ecofrotaCodigoManutencao ?: if (operationType == OperationType.TICKET_LOG) callerIntent?.getStringExtra("ECOFROTA_CMA_48_NUM") else null
+            val resolvedECOFROTA_MTR_48_NUM = ecofrotaMatricula ?: if (operationType == OperationType.TICKET_LOG) callerIntent?.getStringExtra("ECOFROTA_MTR_48_NUM") else null
+            val resolvedECOFROTA_CMB_48_NUM = ecofrotaTipoCombustivel ?: if (operationType == OperationType.TICKET_LOG) callerIntent?.getStringExtra("ECOFROTA_CMB_48_NUM") else null
 
             Log.d("PaymentLauncher", "ecofrotaOdometroKm=$resolvedECOFROTA_QUI_48_NUM")
             Log.d("PaymentLauncher", "ecofrotaLitrosCombustivel=$resolvedECOFROTA_LPT_48_NMD")

@@ -38,10 +38,10 @@ class PrintService(
      */
     suspend fun print() {
         val printResult = handlePrint(bitmap, text, base64)
-        handlerStatus(printResult)
+        handleStatus(printResult)
     }
 
-    private fun handlerStatus(printResult: PrintResult) {
+    private fun handleStatus(printResult: PrintResult) {
         // Every Error case leads to onPrintFailed, so the listener never learns which failure
         // occurred.
         when (printResult) {
@@ -118,7 +118,7 @@ class PrintService(
                     PrintResult.Success
                 } else {
                     Log.d(PrintService::class.java.simpleName, "Erro na impressão: $result")
-                    mapToPrinterResult(result)
+                    mapToPrintResult(result)
                 }
 
                 continuation.resume(printResult)
@@ -145,7 +145,7 @@ class PrintService(
                     continuation.resume(PrintResult.Success)
                 } else {
                     Log.d(PrintService::class.java.simpleName, "erro print")
-                    continuation.resume(mapToPrinterResult(result))
+                    continuation.resume(mapToPrintResult(result))
                 }
             }
 
@@ -164,7 +164,7 @@ class PrintService(
                     continuation.resume(PrintResult.Success)
                 } else {
                     Log.d(PrintService::class.java.simpleName, "erro print")
-                    continuation.resume(mapToPrinterResult(result))
+                    continuation.resume(mapToPrintResult(result))
                 }
 
             }
@@ -183,7 +183,7 @@ class PrintService(
                     continuation.resume(PrintResult.Success)
                 } else {
                     Log.d(PrintService::class.java.simpleName, "erro print")
-                    continuation.resume(mapToPrinterResult(result))
+                    continuation.resume(mapToPrintResult(result))
                 }
             }
         }
@@ -192,7 +192,7 @@ class PrintService(
      * Only OutOfPaper, HeatLimited and Busy keep a distinct error. Every other failure code,
      * DESTROYED and INVALID_FILE_PATH included, becomes Unknown.
      */
-    private fun mapToPrinterResult(printResult: PrinterResult): PrintResult {
+    private fun mapToPrintResult(printResult: PrinterResult): PrintResult {
         return when (printResult) {
             // Kept so the when expression stays exhaustive over PrinterResult, although
             // callers test SUCCESS before calling.
