@@ -2,7 +2,6 @@ package com.zennevia.sdk.device.init
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.util.Log
 import java.math.BigDecimal
 
@@ -71,35 +70,6 @@ class PayOrder private constructor(
         Log.d("PayOrder", "ecofrotaCodigoManutencao $finalEcofrotaCodigoManutencao")
         Log.d("PayOrder", "ecofrotaMatricula $finalEcofrotaMatricula")
         Log.d("PayOrder", "ecofrotaCmb48Num $finalEcofrotaCmb48Num")
-
-        val intent = Intent(
-            context,
-            PaymentActivity::class.java
-        ).apply {
-            putExtra("amount", amount)
-            putExtra("action", operationType.name)
-            putExtra("installments", installments)
-            putExtra("creditType", creditType)
-            putExtra("qtdLiters", qtdLiters)
-            putExtra("fuelType", fuelType)
-
-            // Campos Ecofrota
-            if (finalEcofrotaOdometroKm != null)
-                putExtra("ECOFROTA_QUI_48_NUM", finalEcofrotaOdometroKm)
-
-            if (finalEcofrotaLitrosCombustivel != null)
-                putExtra("ECOFROTA_LPT_48_NMD", finalEcofrotaLitrosCombustivel)
-
-            if (finalEcofrotaLitrosOleo != null)
-                putExtra("ECOFROTA_LTO_48_NMD", finalEcofrotaLitrosOleo)
-
-            if (finalEcofrotaCodigoManutencao != null)
-                putExtra("ECOFROTA_CMA_48_NUM", finalEcofrotaCodigoManutencao)
-
-            if (finalEcofrotaMatricula != null)
-                putExtra("ECOFROTA_MTR_48_NUM", finalEcofrotaMatricula)
-
-        }
 
         // Gets the resolved Ecofrota values, not the raw builder fields.
         PaymentLauncher.start(
